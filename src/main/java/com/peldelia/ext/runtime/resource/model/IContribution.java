@@ -1,0 +1,6 @@
+package com.peldelia.ext.runtime.resource.model;
+
+public interface IContribution {
+
+	String getName();
+}

@@ -1,0 +1,45 @@
+// Stand-in for the platform's transaction manager: one connection a thread, kept in CacheUtil.
+package com.allavan.common.transaction;
+
+import com.allavan.common.connection.ConnectionHelper;
+import com.allavan.system.exception.EOSRuntimeException;
+import com.peldelia.common.connection.impl.CacheUtil;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+public class TransactionManagerFactory {
+
+	private static final ITransactionManager manager = new ITransactionManager() {
+
+		public void begin() {
+			if (CacheUtil.getConnection() != null) {
+				return;
+			}
+			Connection conn = ConnectionHelper.getConnection();
+			try {
+				conn.setAutoCommit(false);
+			} catch (SQLException e) {
+				throw new EOSRuntimeException(e);
+			}
+			CacheUtil.putConnection(conn);
+		}
+
+		public void commit() {
+			Connection conn = CacheUtil.removeConnection();
+			if (conn == null) {
+				return;
+			}
+			try {
+				conn.commit();
+				conn.close();
+			} catch (SQLException e) {
+				throw new EOSRuntimeException(e);
+			}
+		}
+	};
+
+	public static ITransactionManager getTransactionManager() {
+		return manager;
+	}
+}
