@@ -22,6 +22,7 @@ import javax.management.ObjectName;
 public class MBeanClusterService implements IClusterService, NotificationListener {
 
 	private static final String NOTIFICATION_TYPE = "com.peldelia.cluster.call";
+	private static final String NOTIFIER_NAME = "com.peldelia.cluster:type=ClusterNotifier";
 	private static final ClusterNotifier notifier = new ClusterNotifier();
 	private static final AtomicLong sequence = new AtomicLong();
 
@@ -33,7 +34,7 @@ public class MBeanClusterService implements IClusterService, NotificationListene
 		}
 		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
 		try {
-			ObjectName name = new ObjectName("com.peldelia.cluster:type=ClusterNotifier");
+			ObjectName name = new ObjectName(NOTIFIER_NAME);
 			synchronized (notifier) {
 				if (!server.isRegistered(name)) {
 					server.registerMBean(notifier, name);
@@ -55,8 +56,7 @@ public class MBeanClusterService implements IClusterService, NotificationListene
 			return;
 		}
 		try {
-			ManagementFactory.getPlatformMBeanServer().removeNotificationListener(
-					new ObjectName("com.peldelia.cluster:type=ClusterNotifier"), this);
+			ManagementFactory.getPlatformMBeanServer().removeNotificationListener(new ObjectName(NOTIFIER_NAME), this);
 		} catch (JMException ignore) {
 		}
 		started = false;
