@@ -6,4 +6,6 @@ public interface ITransactionManager {
 	void begin();
 
 	void commit();
+
+	void rollback();
 }

@@ -26,13 +26,29 @@ public class TransactionManagerFactory {
 		}
 
 		public void commit() {
+			end(true);
+		}
+
+		public void rollback() {
+			end(false);
+		}
+
+		/** Ends this thread's transaction; the close also lets go of what a failed commit left. */
+		private void end(boolean commit) {
 			Connection conn = CacheUtil.removeConnection();
 			if (conn == null) {
 				return;
 			}
 			try {
-				conn.commit();
-				conn.close();
+				try {
+					if (commit) {
+						conn.commit();
+					} else {
+						conn.rollback();
+					}
+				} finally {
+					conn.close();
+				}
 			} catch (SQLException e) {
 				throw new EOSRuntimeException(e);
 			}

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.allavan.common.connection.ConnectionHelper;
 import com.allavan.system.ServerContext;
+import com.allavan.system.exception.EOSRuntimeException;
 import com.peldelia.common.schedule.impl.taskstore.CommonDelegate;
 import com.peldelia.common.schedule.impl.taskstore.DMDelegate;
 import com.peldelia.common.schedule.impl.taskstore.SybaseDelegate;
@@ -107,6 +108,22 @@ public class ScheduleTest {
 		CountingTask again = new CountingTask();
 		again.run();
 		assertEquals(1, again.handled);
+
+		// A name too long for NODE fails the grab after the lock; the other nodes' heartbeat still runs.
+		ServerContext.getInstance().setServerName(new String(new char[201]).replace('\0', 'n'));
+		query(setControl, "nodeB", now - 31000);
+		try {
+			new CountingTask().run();
+			fail("the name does not fit");
+		} catch (EOSRuntimeException expected) {
+		} finally {
+			ServerContext.getInstance().setServerName("nodeA");
+		}
+		Thread other = new Thread(new UpdateHeartBeatTask());
+		other.setDaemon(true);
+		other.start();
+		other.join(5000);
+		assertTrue(((Number) query("SELECT HEARTBEATTIME FROM EOS_QRTZ_SCHEDULER WHERE UUID='SCHEDULE_CTRL'")).longValue() >= now);
 	}
 
 	@Test

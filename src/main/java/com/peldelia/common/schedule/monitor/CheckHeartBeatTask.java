@@ -129,7 +129,8 @@ public abstract class CheckHeartBeatTask extends TimerTask {
             PreparedStatement ps = null;
             Statement lockstmt = null;
             try {
-                // The lock, recheck, update and history insert all run between begin and commit.
+                // The lock, recheck, update and history insert all run between begin and commit, and
+                // a failure rolls them back.
                 txManager.begin();
                 conn = ConnectionHelper.getConnection();
                 lockstmt = conn.createStatement();
@@ -153,8 +154,12 @@ public abstract class CheckHeartBeatTask extends TimerTask {
                 txManager.commit();
             } catch (SQLException e) {
                 result = false;
+                txManager.rollback();
                 throw new EOSRuntimeException(e);
 
+            } catch (RuntimeException e) {
+                txManager.rollback();
+                throw e;
             } finally {
                 ScheduleCommonUtil.close(ps);
                 ScheduleCommonUtil.close(lockstmt);

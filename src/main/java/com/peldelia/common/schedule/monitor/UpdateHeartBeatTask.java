@@ -40,6 +40,7 @@ public class UpdateHeartBeatTask extends TimerTask {
             conn.commit();
             txManager.commit();
         } catch (SQLException e) {
+            txManager.rollback();
             throw new EOSRuntimeException(e);
         } finally {
             ScheduleCommonUtil.close(ps);

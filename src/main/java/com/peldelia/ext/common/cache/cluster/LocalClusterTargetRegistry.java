@@ -69,7 +69,7 @@ public class LocalClusterTargetRegistry {
 	 * @param clusterName 集群名字
 	 * @return Map<IClusterTargetName,IClusterObject>
 	 */
-	public Map<String, IClusterTarget> getClusterTargets(String clusterName){
+	public synchronized Map<String, IClusterTarget> getClusterTargets(String clusterName){
 		// Returns the live inner map, or null for a cluster name that was never registered.
 		return (Map<String, IClusterTarget>) clusterTargetMap.get(clusterName);
 	}
@@ -151,7 +151,13 @@ public class LocalClusterTargetRegistry {
 		if (method_name == null)
 			return responseList;
 		
-		Map<String, IClusterTarget> targetMap = clusterTargetMap.get(clusterName);
+		// A copy taken under the lock, so targets may register or unregister while the calls run.
+		Map<String, IClusterTarget> targetMap;
+		synchronized (this) {
+			targetMap = clusterTargetMap.get(clusterName);
+			if (targetMap != null)
+				targetMap = new HashMap<String, IClusterTarget>(targetMap);
+		}
 		if (targetMap == null)
 			return responseList;
 
@@ -214,7 +220,7 @@ public class LocalClusterTargetRegistry {
 	 * @param clusterName 集群名字
 	 * @return
 	 */
-	public boolean hasClusterTarget(String clusterName) {
+	public synchronized boolean hasClusterTarget(String clusterName) {
 		Map<String, IClusterTarget> targetMap = clusterTargetMap.get(clusterName);
 		if (targetMap == null)
 			return false;

@@ -45,6 +45,9 @@ public class ClusterTest {
 
 		public String echo(String text) {
 			calls.add(text);
+			if (text.equals("grow")) {
+				new Target(clusterName, name + "+");
+			}
 			if (name.equals("bad")) {
 				throw new IllegalStateException(text);
 			}
@@ -119,6 +122,11 @@ public class ClusterTest {
 		registry.unRegister(self);
 		registry.unRegister(bad);
 		assertFalse(registry.hasClusterTarget("registryCluster"));
+
+		// Targets registered while a call runs do not break it.
+		new Target("growCluster", "a");
+		new Target("growCluster", "b");
+		assertEquals(2, registry.callMethodInCluster("growCluster", null, "echo", ECHO_TYPES, new Object[] { "grow" }, false).size());
 	}
 
 	@Test
