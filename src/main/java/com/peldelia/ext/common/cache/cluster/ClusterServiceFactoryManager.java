@@ -61,7 +61,7 @@ public class ClusterServiceFactoryManager {
 			int type) {
 		// An unregistered type falls back to the type-2 default, which is itself null if no
 		// factory is registered under that type.
-		IClusterServiceFactory factory = (IClusterServiceFactory)clusterServiceFactories.get(type);
+		IClusterServiceFactory factory = clusterServiceFactories.get(type);
 		if(factory == null)
 			factory = getDefaultClusterServiceFactory();
 		return factory;
@@ -73,7 +73,7 @@ public class ClusterServiceFactoryManager {
 	 * @return
 	 */
 	public static IClusterServiceFactory getDefaultClusterServiceFactory() {
-		return (IClusterServiceFactory)clusterServiceFactories.get(DEFAULT_SERVICE_TYPE);
+		return clusterServiceFactories.get(DEFAULT_SERVICE_TYPE);
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class LocalClusterTargetRegistry {
 	 */
 	public synchronized Map<String, IClusterTarget> getClusterTargets(String clusterName){
 		// Returns the live inner map, or null for a cluster name that was never registered.
-		return (Map<String, IClusterTarget>) clusterTargetMap.get(clusterName);
+		return clusterTargetMap.get(clusterName);
 	}
 	
 	/**
