@@ -94,7 +94,7 @@ public class EnhancedTriggerFactory {
 	}
 	
 	public static ITrigger getMinuteIntervalTrigger(int intervalInMinutes, int repeatCount, Date startTime, Date endTime, int misfireInstruction) {
-		return getImmediateTrigger((60000L * intervalInMinutes), repeatCount, startTime, endTime, misfireInstruction);
+		return getImmediateTrigger((TriggerUtils.MILLISECONDS_IN_MINUTE * intervalInMinutes), repeatCount, startTime, endTime, misfireInstruction);
 	}
 	
 	public static ITrigger getHourIntervalTrigger(int intervalInHours, int misfireInstruction) {
@@ -106,7 +106,7 @@ public class EnhancedTriggerFactory {
 	}
 	
 	public static ITrigger getHourIntervalTrigger(int intervalInHours, int repeatCount, Date startTime, Date endTime, int misfireInstruction) {
-		return getImmediateTrigger((3600000L * intervalInHours), repeatCount, startTime, endTime, misfireInstruction);
+		return getImmediateTrigger((TriggerUtils.MILLISECONDS_IN_HOUR * intervalInHours), repeatCount, startTime, endTime, misfireInstruction);
 	}
 	
 	// 天[周]月[类]触发器
