@@ -177,7 +177,6 @@ public abstract class CheckHeartBeatTask extends TimerTask {
 
         Connection conn = null;
         PreparedStatement ps = null;
-        ResultSet rs = null;
 
         conn = ConnectionHelper.getConnection();
         try {
@@ -195,7 +194,6 @@ public abstract class CheckHeartBeatTask extends TimerTask {
         } catch (SQLException e) {
             throw new EOSRuntimeException(e);
         } finally {
-            ScheduleCommonUtil.close(rs);
             ScheduleCommonUtil.close(ps);
             ScheduleCommonUtil.close(conn);
         }

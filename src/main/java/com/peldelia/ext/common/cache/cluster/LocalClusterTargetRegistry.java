@@ -187,7 +187,6 @@ public class LocalClusterTargetRegistry {
 		if(selfTargetName != null)
 			targetBind = targetMap.get(selfTargetName);
 
-		Object ret = null;
 		for (IClusterTarget target : targetMap.values()) {
 			Response resp = new Response();
 			resp.setCluster(clusterName);			
@@ -200,8 +199,7 @@ public class LocalClusterTargetRegistry {
 			if((!isLocal) || targetBind == null || targetBind != target){
 				resp.setSelf(false);
 				try {
-					ret = ClassUtil.invokeMethod(target, method_name, types, args);
-					resp.setValue(ret);
+					resp.setValue(ClassUtil.invokeMethod(target, method_name, types, args));
 				} catch (Throwable t) {
 					log.error("Fails to invoke method "+ method_name, t);
 					resp.setThrowable(t);

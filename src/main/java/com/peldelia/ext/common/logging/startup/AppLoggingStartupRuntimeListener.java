@@ -69,8 +69,7 @@ public class AppLoggingStartupRuntimeListener implements IRuntimeListener{
 		// config above is applied first, whether or not the sys file exists.
 		try{
 			if(file.exists() && file.isFile()){
-				String resolvedLocation = file.getAbsolutePath();
-				LoggerRegister.registerAppSysConfiguration(resolvedLocation);
+				LoggerRegister.registerAppSysConfiguration(file.getAbsolutePath());
 				//框架日志，写入"***system***"：
 				Logger log = LoggerRegister.getSysLogRepository().getLogger("server.start.up");
 				// Level.ALL on this logger keeps its own level from suppressing the startup line.
@@ -88,8 +87,7 @@ public class AppLoggingStartupRuntimeListener implements IRuntimeListener{
 			// Runs even when the sys part failed; the two registrations are independent.
 			file = new File(appConfigPath, engineFileName);
 			if(file.exists() && file.isFile()){
-				String resolvedLocation = file.getAbsolutePath();
-				LoggerRegister.registerAppEngineConfiguration(resolvedLocation);
+				LoggerRegister.registerAppEngineConfiguration(file.getAbsolutePath());
 			}
 		}catch(Exception e){
 			log.error("[EOS_MSG]EngineLogger register exception.",e);
