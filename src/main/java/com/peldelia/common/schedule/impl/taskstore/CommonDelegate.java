@@ -67,10 +67,10 @@ public class CommonDelegate extends StdJDBCDelegate {
      * Same mapping as toBooleanInt but as "1" or "0", for character flag columns.
      */
     public static String toBooleanChar(boolean theBoolean) {
-        String intValue = "0";
+        String charValue = "0";
         if (String.valueOf(theBoolean).equals("true")) {
-            intValue = "1";
+            charValue = "1";
         }
-        return intValue;
+        return charValue;
     }
 }

@@ -71,15 +71,13 @@ public class AppLoggingStartupRuntimeListener implements IRuntimeListener{
 			if(file.exists() && file.isFile()){
 				LoggerRegister.registerAppSysConfiguration(file.getAbsolutePath());
 				//框架日志，写入"***system***"：
-				Logger log = LoggerRegister.getSysLogRepository().getLogger("server.start.up");
+				Logger startUpLogger = LoggerRegister.getSysLogRepository().getLogger("server.start.up");
 				// Level.ALL on this logger keeps its own level from suppressing the startup line.
-				log.setLevel(Level.ALL);
-				log.info("[{0}][Server start up!]", new Object[]{
+				startUpLogger.setLevel(Level.ALL);
+				startUpLogger.info("[{0}][Server start up!]", new Object[]{
 						DatetimeUtil.getTimeAsString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS")});
 			}
 		}catch(Exception e){
-			// This is the static trace logger, since the sys logger's scope ended inside the if
-			// block.
 			log.error("[EOS_MSG]SysLogger register exception.", e);
 		}
 		//part2:"***engine***"日志
